@@ -81,13 +81,13 @@ abstract class PageTest(private val page: Class<out Activity>) {
         writeConfig(hengping = false, qbs = false, refer = "https://example.com/from")
         val webView = systemWebView(Robolectric.setupActivity(page))
         val client = shadowOf(webView).webViewClient
-        for (url in listOf("https://example.com/a", "https://example.com/b")) {
-            val answer = if (url.endsWith("a")) client.shouldOverrideUrlLoading(webView, request(url))
-            else client.shouldOverrideUrlLoading(webView, url)
-            assertTrue(answer)
-            assertEquals(url, shadowOf(webView).lastLoadedUrl)
-            assertEquals(mapOf("Referer" to "https://example.com/from"), shadowOf(webView).lastAdditionalHttpHeaders)
-        }
+        val referer = mapOf("Referer" to "https://example.com/from")
+        assertTrue(client.shouldOverrideUrlLoading(webView, request("https://example.com/a")))
+        assertEquals("https://example.com/a", shadowOf(webView).lastLoadedUrl)
+        assertEquals(referer, shadowOf(webView).lastAdditionalHttpHeaders)
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://example.com/b"))
+        assertEquals("https://example.com/b", shadowOf(webView).lastLoadedUrl)
+        assertEquals(referer, shadowOf(webView).lastAdditionalHttpHeaders)
         assertTrue(client.shouldOverrideUrlLoading(webView, null as String?))
         assertEquals("https://example.com/b", shadowOf(webView).lastLoadedUrl)
     }
