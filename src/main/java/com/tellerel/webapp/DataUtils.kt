@@ -28,6 +28,7 @@ fun Activity.getBean(): Data {
     val asset = assets.open("config.json")
     val buffer = ByteArray(asset.available())
     asset.read(buffer)
+    asset.close()
     // Decodes with the platform default charset, which is UTF-8 on Android.
     val string = String(buffer)
     return JSONObject.parseObject(string, Data::class.java)

@@ -6,11 +6,14 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.gushenge.atools.util.AView
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class LaunchActivity : AppCompatActivity() {
+    private var job: Job? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_launch)
@@ -21,9 +24,9 @@ class LaunchActivity : AppCompatActivity() {
         } else {
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
-        // GlobalScope ties this to no lifecycle. After 3000 ms it opens QQActivity when qbs is
-        // true, else MainActivity.
-        GlobalScope.launch {
+        // GlobalScope ties this to no lifecycle, so onDestroy cancels it. After 3000 ms it opens
+        // QQActivity when qbs is true, else MainActivity.
+        job = GlobalScope.launch {
             delay(3000)
             if (qbs()) {
                 startActivity(Intent(this@LaunchActivity, QQActivity::class.java))
@@ -36,5 +39,10 @@ class LaunchActivity : AppCompatActivity() {
             finish()
         }
 
+    }
+
+    override fun onDestroy() {
+        job?.cancel()
+        super.onDestroy()
     }
 }

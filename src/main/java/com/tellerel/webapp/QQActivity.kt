@@ -108,9 +108,9 @@ class QQActivity : AppCompatActivity() {
                         return true
                     }
                 } catch (e: Exception) { //防止crash (如果手机上没有安装处理某个scheme开头的url的APP, 会导致crash)
-                    // Reached when no app handles the scheme. Returning false lets the WebView try
-                    // the URL itself.
-                    return false
+                    // Reached when no app handles the scheme. Returning true keeps the current page,
+                    // as the WebView can't load the scheme itself.
+                    return true
                 }
                 // 其他url带上Referer在当前页面加载
                 val extraHeaders = HashMap<String, String>()
@@ -135,7 +135,7 @@ class QQActivity : AppCompatActivity() {
                             return true
                         }
                     } catch (e: Exception) { //防止crash (如果手机上没有安装处理某个scheme开头的url的APP, 会导致crash)
-                        return false
+                        return true
                     }
                     val extraHeaders = HashMap<String, String>()
                     getRefer().let { extraHeaders.put("Referer", it) }

@@ -39,4 +39,14 @@ class LaunchActivityTest {
     @Test
     fun splashOpensX5PageLandscape() =
             splashOpens(true, true, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, QQActivity::class.java)
+
+    @Test
+    fun backOnSplashOpensNoPage() {
+        writeConfig(hengping = false, qbs = false)
+        val controller = Robolectric.buildActivity(LaunchActivity::class.java).setup()
+        controller.get().onBackPressed()
+        controller.pause().stop().destroy()
+        Thread.sleep(3500)
+        assertNull(shadowOf(controller.get()).peekNextStartedActivity())
+    }
 }

@@ -70,10 +70,10 @@ abstract class PageTest(private val page: Class<out Activity>) {
             }
         }
         assertEquals("https://example.com/game", shadowOf(webView).lastLoadedUrl)
-        // With no app to take it, starting the intent throws and the answer is false.
+        // With no app to take it, starting the intent throws and the page stays.
         shadowOf(activity.application).checkActivities(true)
-        assertFalse(client.shouldOverrideUrlLoading(webView, request("weixin://dl/chat")))
-        assertFalse(client.shouldOverrideUrlLoading(webView, "tel:10086"))
+        assertTrue(client.shouldOverrideUrlLoading(webView, request("weixin://dl/chat")))
+        assertTrue(client.shouldOverrideUrlLoading(webView, "tel:10086"))
     }
 
     @Test
