@@ -30,7 +30,6 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         AView.fullScreen(this)
-        val window = window
         window.setFormat(PixelFormat.TRANSLUCENT)
         // The same flag is given as value and mask, so only hardware acceleration is turned on and
         // other window flags stay as they are.

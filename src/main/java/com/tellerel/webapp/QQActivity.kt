@@ -36,7 +36,6 @@ class QQActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_qq)
         AView.fullScreen(this)
-        val window = window
         window.setFormat(PixelFormat.TRANSLUCENT)
         window.setFlags(
                 WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
