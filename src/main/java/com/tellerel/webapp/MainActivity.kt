@@ -2,6 +2,7 @@ package com.tellerel.webapp
 
 import android.annotation.SuppressLint
 import android.annotation.TargetApi
+import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.PixelFormat
@@ -59,13 +60,13 @@ class MainActivity : AppCompatActivity() {
         webSettings.javaScriptEnabled = true
         webSettings.setGeolocationEnabled(true)
         // Long.MAX_VALUE leaves the app cache with no size limit.
-        webSettings.setAppCacheMaxSize(java.lang.Long.MAX_VALUE)
-        // Mode 0 is MODE_PRIVATE. getDir creates the "app_"-prefixed folder if it is absent.
-        val appCachePath = getDir("appcache", 0).path
+        webSettings.setAppCacheMaxSize(Long.MAX_VALUE)
+        // getDir creates the "app_"-prefixed folder if it is absent.
+        val appCachePath = getDir("appcache", Context.MODE_PRIVATE).path
         webSettings.setAppCachePath(appCachePath)
-        val geolocationDatabasePath = getDir("databases", 0).path
+        val geolocationDatabasePath = getDir("databases", Context.MODE_PRIVATE).path
         webSettings.setDatabasePath(geolocationDatabasePath)
-        val geolocationDirectoryPath = getDir("geolocation", 0).path
+        val geolocationDirectoryPath = getDir("geolocation", Context.MODE_PRIVATE).path
         webSettings.setGeolocationDatabasePath(geolocationDirectoryPath)
         webSettings.pluginState = WebSettings.PluginState.ON_DEMAND
         // LOAD_NO_CACHE makes every load go to the network despite the app cache settings above.
