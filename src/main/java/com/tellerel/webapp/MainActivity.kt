@@ -64,10 +64,10 @@ class MainActivity : AppCompatActivity() {
         // getDir creates the "app_"-prefixed folder if it is absent.
         val appCachePath = getDir("appcache", Context.MODE_PRIVATE).path
         webSettings.setAppCachePath(appCachePath)
-        val geolocationDatabasePath = getDir("databases", Context.MODE_PRIVATE).path
-        webSettings.setDatabasePath(geolocationDatabasePath)
-        val geolocationDirectoryPath = getDir("geolocation", Context.MODE_PRIVATE).path
-        webSettings.setGeolocationDatabasePath(geolocationDirectoryPath)
+        val databasePath = getDir("databases", Context.MODE_PRIVATE).path
+        webSettings.setDatabasePath(databasePath)
+        val geolocationDatabasePath = getDir("geolocation", Context.MODE_PRIVATE).path
+        webSettings.setGeolocationDatabasePath(geolocationDatabasePath)
         webSettings.pluginState = WebSettings.PluginState.ON_DEMAND
         // LOAD_NO_CACHE makes every load go to the network despite the app cache settings above.
         webSettings.cacheMode = WebSettings.LOAD_NO_CACHE
